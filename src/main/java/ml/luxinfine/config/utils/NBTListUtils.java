@@ -32,7 +32,7 @@ public class NBTListUtils
     ArrayList<Integer> list = new ArrayList<>();
     // the element type of the list, not the list's own tag id
     if(tags == null || (tags.func_150303_d() != Constants.NBT.TAG_INT)) return list;
-    for(NBTTagInt tag : tags.tagList) list.add(tag.func_150287_d());
+    for(NBTBase tag : tags.tagList) list.add(((NBTTagInt)tag).func_150287_d());
     return list;
   }
 
@@ -47,7 +47,7 @@ public class NBTListUtils
   {
     ArrayList<Float> list = new ArrayList<>();
     if(tags == null || (tags.func_150303_d() != Constants.NBT.TAG_FLOAT)) return list;
-    for(NBTTagFloat tag : tags.tagList) list.add(tag.func_150288_h());
+    for(NBTBase tag : tags.tagList) list.add(((NBTTagFloat)tag).func_150288_h());
     return list;
   }
 
@@ -55,7 +55,7 @@ public class NBTListUtils
   {
     ArrayList<String> list = new ArrayList<>();
     if(tags == null || (tags.func_150303_d() != Constants.NBT.TAG_STRING)) return list;
-    for(NBTTagString tag : tags.tagList) list.add(tag.func_150285_a_());
+    for(NBTBase tag : tags.tagList) list.add(((NBTTagString)tag).func_150285_a_());
     return list;
   }
 

@@ -1,0 +1,12 @@
+// Stand-in for the host, Minecraft 1.7.10 with Forge/FML (no registry serves it): only what this mod and its example call.
+package net.minecraft.command;
+
+public interface ICommandSender
+{
+    String getCommandSenderName();
+
+    /**
+     * Receives one chat line.
+     */
+    void addChatMessage(String message);
+}

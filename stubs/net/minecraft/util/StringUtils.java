@@ -1,0 +1,10 @@
+// Stand-in for the host, Minecraft 1.7.10 with Forge/FML (no registry serves it): only what this mod and its example call.
+package net.minecraft.util;
+
+public class StringUtils
+{
+    public static boolean isNullOrEmpty(String string)
+    {
+        return string == null || string.isEmpty();
+    }
+}
