@@ -49,13 +49,13 @@ public class CommandReload extends CommandBase
         ArrayList<String> result = new ArrayList<>();
         result.add("all");
         Map<File, Map<String, Class<?>>> allConfigs = ConfigUtils.searchConfigs(null, null);
-        // The second word completes from the names inside the first file whose name equals the
-        // first word. With all, that is the first file in the map's iteration order, and an
-        // unknown file offers only all.
+        // The second word completes from the names inside the folder whose name equals the first
+        // word. With all, that is the names of every folder, each once, and an unknown folder
+        // offers only all.
         if (args.length == 1)
             result.addAll(getListOfStringsMatchingLastWord(args, allConfigs.keySet().stream().map(File::getName).toArray(String[]::new)));
         else if (args.length == 2)
-            result.addAll(getListOfStringsMatchingLastWord(args, allConfigs.keySet().stream().filter( file -> args[0].equals("all") || file.getName().equals(args[0]) ).map(file -> allConfigs.get(file).keySet()).findFirst().orElse(Collections.emptySet()).toArray(new String[0])));
+            result.addAll(getListOfStringsMatchingLastWord(args, allConfigs.keySet().stream().filter( file -> args[0].equals("all") || file.getName().equals(args[0]) ).flatMap(file -> allConfigs.get(file).keySet().stream()).distinct().toArray(String[]::new)));
         else return Collections.emptyList();
         return result;
     }
