@@ -70,8 +70,9 @@ public final class ConfigUtils {
      */
     public static void reloadConfig(@Nullable ICommandSender sender, @Nullable File folder, @Nullable String configName, boolean sync) {
         // Only one reload may run at a time: while an asynchronous read is pending, every further
-        // request is refused with a "busy" message and nothing is read.
-        if (READ_PROCESS != null) {
+        // request is refused with a "busy" message and nothing is read. A read that finished
+        // before its future was stored leaves a done future behind, which does not count.
+        if (READ_PROCESS != null && !READ_PROCESS.isDone()) {
             if (sender == null) ConfigurationLib.LOGGER.info(MsgUtils.translate("config.reload.errors.busy", "en_US"));
             else MsgUtils.send(sender, "config.reload.errors.busy");
             return;
@@ -131,9 +132,9 @@ public final class ConfigUtils {
             info.log.forEach(msg -> MsgUtils.send(info.sender, msg));
             MsgUtils.send(info.sender, "config.reload.end", System.currentTimeMillis() - info.startTime);
         }
-        // Clearing the marker here, after the Post events and the log output, is what lets the
-        // next reload start; an asynchronous reload clears it from the pool thread once reading
-        // finishes.
+        // Clearing the marker here, after the Post events and the log output, lets the next
+        // reload start; an asynchronous reload clears it from the pool thread once reading
+        // finishes, or its future is already done.
         READ_PROCESS = null;
     }
 
