@@ -15,10 +15,9 @@ public @interface ConfigFloatCollection {
     public String comment() default "";
 
     /**
-     * This equals Float.MIN_VALUE, the smallest positive float, so zero and negatives fall below
-     * the default minimum.
+     * This equals -Float.MAX_VALUE, the lowest float, so the default range covers every float.
      */
-    public float min() default 1.4e-45f;
+    public float min() default -3.40282347e+38f;
 
     /**
      * This equals Float.MAX_VALUE.

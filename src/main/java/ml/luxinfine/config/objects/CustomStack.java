@@ -230,11 +230,11 @@ public final class CustomStack
     @Override
     public String toString()
     {
-        // Format is name[:size[:meta]]{tag}. Meta 0 and size 1 are left out; for example, size 1
-        // with meta 3 prints as "modid:name:1:3", and size 1 with meta 0 prints as just
-        // "modid:name".
+        // Format is name[:size:meta]{tag}, which parseItemStack reads back. Size 1 with meta 0
+        // is left out; for example, size 1 with meta 3 prints as "modid:name:1:3", size 5 with
+        // meta 0 as "modid:name:5:0", and size 1 with meta 0 as just "modid:name".
         String meta = fromMeta == -1 ? "*" : (fromMeta == toMeta ? fromMeta + "" : fromMeta+"-"+toMeta);
-        if(meta.equals("0")) meta = "";
+        if(meta.equals("0") && this.stackSize == 1) meta = "";
         String stackSize = this.stackSize == 1 && meta.isEmpty() ? "" : this.stackSize +"";
         return Item.itemRegistry.getNameForObject(getItem()) + (stackSize.isEmpty() ? "" : ":"+stackSize+(meta.isEmpty() ? "" : ":"+meta)) + (tag == null ? "" : tag.toString());
     }
@@ -311,8 +311,8 @@ public final class CustomStack
         int stackSize = 1;
         int metaStart = 0;
         int metaEnd = 0;
-        // With four parts the meta in args[3] is never read, so meta stays 0 for
-        // "mod:name:size:meta".
+        // With four parts the meta in args[3] is read below as the three-part form reads args[2],
+        // so "mod:name:size:meta" keeps both.
         if(args.length == 4) // the third part is read as the stack size
         {
             try {
@@ -322,6 +322,7 @@ public final class CustomStack
                 if(logCollector != null) logCollector.add("Invalid stackSize ItemStack template!");
                 return null;
             }
+            args = new String[] {args[0], args[1], args[3]};
         }
         if(args.length == 3) // modid:itemname:metaBounds
         {
