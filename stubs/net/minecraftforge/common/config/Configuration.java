@@ -11,6 +11,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.function.Function;
 
 /**
  * A .cfg file in Forge's text format:
@@ -127,32 +128,30 @@ public class Configuration
 
     public int getInt(String name, String category, int defaultValue, int minValue, int maxValue, String comment)
     {
-        String value = get(name, category, 'I', comment + " [range: " + minValue + " ~ " + maxValue + ", default: " + defaultValue + "]", false, String.valueOf(defaultValue)).get(0);
-        int result;
-        try
-        {
-            result = Integer.parseInt(value.trim());
-        }
-        catch (NumberFormatException e)
-        {
-            result = defaultValue;
-        }
-        return Math.max(minValue, Math.min(maxValue, result));
+        return getNumber(name, category, 'I', defaultValue, minValue, maxValue, comment, Integer::parseInt);
     }
 
     public float getFloat(String name, String category, float defaultValue, float minValue, float maxValue, String comment)
     {
-        String value = get(name, category, 'S', comment + " [range: " + minValue + " ~ " + maxValue + ", default: " + defaultValue + "]", false, String.valueOf(defaultValue)).get(0);
-        float result;
+        return getNumber(name, category, 'S', defaultValue, minValue, maxValue, comment, Float::parseFloat);
+    }
+
+    /**
+     * @return the value in the file clamped into min..max, or the default when it is not a number
+     */
+    private <T extends Comparable<T>> T getNumber(String name, String category, char type, T defaultValue, T minValue, T maxValue, String comment, Function<String, T> parse)
+    {
+        String value = get(name, category, type, comment + " [range: " + minValue + " ~ " + maxValue + ", default: " + defaultValue + "]", false, String.valueOf(defaultValue)).get(0);
+        T result;
         try
         {
-            result = Float.parseFloat(value.trim());
+            result = parse.apply(value.trim());
         }
         catch (NumberFormatException e)
         {
             result = defaultValue;
         }
-        return Math.max(minValue, Math.min(maxValue, result));
+        return result.compareTo(minValue) < 0 ? minValue : result.compareTo(maxValue) > 0 ? maxValue : result;
     }
 
     public String getString(String name, String category, String defaultValue, String comment)
