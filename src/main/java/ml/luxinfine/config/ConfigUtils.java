@@ -47,7 +47,7 @@ public final class ConfigUtils {
 
     private static final HashMap<File, HashMap<String, Class<?>>> REGISTERED_CONFIGS = new HashMap<>();
     private static final HashMap<Class<?>, AnnotationHandler<?>> FIELD_READERS = new HashMap<>();
-    private static CompletableFuture<Void> READ_PROCESS;
+    private static volatile CompletableFuture<Void> READ_PROCESS;
 
     /**
      * Регистрация конфигов для авто перезагрузки
@@ -148,12 +148,18 @@ public final class ConfigUtils {
         // Log lines are translated once into the sender's language; a null sender gets whatever
         // LangUtils returns for it.
         String langKey = LangUtils.getLanguage(sender);
-        // Each config gets its own Configuration. A failing field is logged and the loop moves on
-        // to the next field; any other failure is logged for the whole config. In both cases the
-        // finally block still saves the file and refreshes the sync cache.
+        // Each config gets its own Configuration. A file that cannot be loaded is logged and left
+        // as it is, neither read nor saved. A failing field is logged and the loop moves on to the
+        // next field; any other failure is logged for the whole config. In both cases the finally
+        // block still saves the file and refreshes the sync cache.
         info.configs.forEach((directory, configs) -> configs.forEach((cfgName, cfgClass) -> {
             Configuration cfg = new Configuration(new File(directory, cfgName + ".cfg"));
-            cfg.load();
+            try {
+                cfg.load();
+            } catch (Throwable loadError) {
+                info.log.add(MsgUtils.translate("config.reload.errors.read_config", langKey, cfg.getConfigFile().getName(), loadError.getMessage()));
+                return;
+            }
             try {
                 //Обрабатываем поля класса
                 for (Field field : cfgClass.getDeclaredFields()) {

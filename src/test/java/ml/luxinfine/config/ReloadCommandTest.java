@@ -1,7 +1,9 @@
 package ml.luxinfine.config;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import cpw.mods.fml.common.eventhandler.SubscribeEvent;
 
@@ -10,6 +12,7 @@ import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -117,6 +120,31 @@ public class ReloadCommandTest
         gate.countDown();
         sender.untilEnd();
         gate = null;
+    }
+
+    @Test
+    public void reloadsOneAfterAnotherAreNeverRefusedAsBusy() throws Exception
+    {
+        for (int i = 0; i < 300; i++)
+        {
+            command.processCommand(sender, new String[] {"Other", "Beta"});
+            assertEquals("The config Other#Beta was reloaded successfully", sender.untilEnd().get(0));
+        }
+    }
+
+    @Test
+    public void aFileThatCannotBeLoadedIsReportedAndLeftAsItIs() throws Exception
+    {
+        File file = new File(RecordingSender.writeConfig("Other", "Beta", ""), "Beta.cfg");
+        byte[] notUtf8 = {'#', ' ', (byte) 0xcf, '\n'};
+        Files.write(file.toPath(), notUtf8);
+        EVENTS.clear();
+        command.processCommand(sender, new String[] {"Other", "Beta"});
+        List<String> replies = sender.untilEnd();
+        assertEquals(2, replies.size());
+        assertTrue(replies.get(0), replies.get(0).startsWith("Cannot read the config Beta.cfg: "));
+        assertArrayEquals(notUtf8, Files.readAllBytes(file.toPath()));
+        assertEquals(ConfigReloadEvent.Phase.Post, EVENTS.get(1).phase);        RecordingSender.writeConfig("Other", "Beta", "");
     }
 
     @Test
