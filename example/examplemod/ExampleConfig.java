@@ -76,10 +76,9 @@ public class ExampleConfig
         public String value = "1.5";
 
         @Override
-        public void writeToString(String s)
+        public void writeToString(StringBuilder s)
         {
-            // A String cannot carry text back to the caller, so the file's default stays empty and
-            // readFromString keeps the values above for it.
+            s.append(this);
         }
 
         @Override

@@ -300,13 +300,13 @@ public final class ConfigUtils {
                     // filled from the string.
                     Preconditions.checkArgument(CustomConfig.class.isAssignableFrom(fieldClass), field + " type must be extends CustomConfig ( real type is " + field.getType() + ')');
                     String name = annotation.name().isEmpty() ? field.getName() : annotation.name();
-                    String defaultStrValue = "";
+                    StringBuilder defaultStrValue = new StringBuilder();
                     //Безопасное получение значения
                     if (field.get(null) instanceof CustomConfig) ((CustomConfig) field.get(null)).writeToString(defaultStrValue);
                     try {
                         CustomConfig inst = (CustomConfig) fieldClass.newInstance();
                         List<String> parseErrors = new ArrayList<>();
-                        inst.readFromString(parseErrors, cfgName, name, cfg.getString(name, annotation.category(), defaultStrValue, annotation.comment()));
+                        inst.readFromString(parseErrors, cfgName, name, cfg.getString(name, annotation.category(), defaultStrValue.toString(), annotation.comment()));
                         for (String error : parseErrors)
                             errorLog.add("\u00A74[" + folderName + "#" + cfgName + ":" + name + "] " + error);
                         field.set(null, inst);

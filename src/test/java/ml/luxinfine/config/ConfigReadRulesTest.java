@@ -38,7 +38,10 @@ public class ConfigReadRulesTest
         public String text = "none";
 
         @Override
-        public void writeToString(String s) {}
+        public void writeToString(StringBuilder s)
+        {
+            s.append(text);
+        }
 
         @Override
         public void readFromString(List<String> comments, String cfgName, String fieldName, String cfgValue)
@@ -86,6 +89,8 @@ public class ConfigReadRulesTest
         public static CustomStackList stacks;
         @ConfigCustom
         public static Entry entry;
+        @ConfigCustom
+        public static Entry fresh = new Entry();
         @ConfigCustomCollection
         public static Entries entries;
     }
@@ -104,6 +109,7 @@ public class ConfigReadRulesTest
                 + "    S:patterns <\n        java.lang.String\n        .*List\n     >\n"
                 + "    S:stacks <\n        minecraft:stone:2-4\n        minecraft:stone:7\n     >\n"
                 + "    S:entry=hello\n    S:entries <\n        one\n        two\n     >\n}\n");
+        Rules.fresh.text = "first";
         RecordingSender sender = new RecordingSender();
         ConfigUtils.reloadConfig(sender, folder, "Rules", true);
         replies = sender.untilEnd();
@@ -154,6 +160,8 @@ public class ConfigReadRulesTest
         assertTrue(Rules.stacks.containsItem(new ItemStack(stone, 1, 7)));
         assertFalse(Rules.stacks.containsItem(new ItemStack(stone, 1, 5)));
         assertEquals("hello", Rules.entry.text);
+        // A custom field missing from the file gets its current value written as the default.
+        assertEquals("first", Rules.fresh.text);
         assertEquals(Arrays.asList("one", "two"), Rules.entries.items);
     }
 }

@@ -20,7 +20,10 @@ public abstract class CustomConfig
 		
 	}
 	
-	public abstract void writeToString(String s);
+	/**
+	 * Appends the value in its file form; on first run that text is written as the default.
+	 */
+	public abstract void writeToString(StringBuilder s);
 	
 	public abstract void readFromString(List<String> comments, String cfgName, String fieldName, String cfgValue);
 }

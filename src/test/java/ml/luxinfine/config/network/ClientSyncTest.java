@@ -81,7 +81,7 @@ public class ClientSyncTest
         }
 
         @Override
-        public void writeToString(String s) {}
+        public void writeToString(StringBuilder s) {}
 
         @Override
         public void readFromString(List<String> comments, String cfgName, String fieldName, String cfgValue) {}
