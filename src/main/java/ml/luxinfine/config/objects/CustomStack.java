@@ -171,12 +171,12 @@ public final class CustomStack
     public ArrayList<ItemStack> toMCStacks()
     {
         ArrayList<ItemStack> result = new ArrayList<>();
-        // "*" or a single meta yields one stack at damage 0; a range such as 2-4 yields three
-        // stacks with metas 2, 3 and 4. An empty list results when fromMeta is greater than
-        // toMeta.
+        // "*" yields one stack at damage 0 and a single meta one stack at that meta; a range such
+        // as 2-4 yields three stacks with metas 2, 3 and 4. An empty list results when fromMeta is
+        // greater than toMeta.
         if(fromMeta == -1 || fromMeta == toMeta)
         {
-            result.add(new ItemStack(getItem(), stackSize));
+            result.add(new ItemStack(getItem(), stackSize, fromMeta == -1 ? 0 : fromMeta));
         } else
         for(int meta = fromMeta; meta <= toMeta; meta++)
         {

@@ -91,6 +91,7 @@ public class CustomStackTest
             assertEquals(3, stacks.get(i).stackSize);
         }
         assertEquals(1, CustomStack.parseItemStack("minecraft:stone:*").toMCStacks().size());
+        assertEquals(5, CustomStack.parseItemStack("minecraft:stone:5").toMCStacks().get(0).getItemDamage());
     }
 
     @Test
