@@ -3,8 +3,8 @@
  * those values into the class's static fields. The server constructor fills both fields, toBytes
  * writes the class name and then the tag, and fromBytes reads them back in the same order. The
  * client handler posts ConfigReloadEvent.Pre, applies the fields in a background task and posts
- * Post when that task finishes. The static READ_PROCESS holds the pending task, so a newer packet
- * cancels the previous one.
+ * Post when that task finishes. The static READ_PROCESS holds the latest task, so a newer packet's
+ * task runs after the previous one.
  */
 package ml.luxinfine.config.network;
 
@@ -48,8 +48,7 @@ import ru.justagod.cutter.GradleSideOnly;
 public class SyncConfigPacket implements IMessage
 {
     /**
-     * Shared by all packets: set when a sync task starts, cleared in that task's completion step,
-     * and cancelled when the next packet arrives first.
+     * Shared by all packets: the task of the latest packet, which the next packet's task waits for.
      */
     private static CompletableFuture<Void> READ_PROCESS;
 
@@ -97,14 +96,16 @@ public class SyncConfigPacket implements IMessage
         @GradleSideOnly(GradleSide.CLIENT)
         public IMessage onMessage(SyncConfigPacket message, MessageContext ctx)
         {
-            // The stored stage is the completion step, so cancelling it keeps an earlier task from
-            // posting its Post event. The new Pre event is then posted on the calling thread
-            // before the new task starts.
-            if (READ_PROCESS != null) READ_PROCESS.cancel(true);
+            // A class that the client lacks was reported by fromBytes; nothing is applied.
+            if (message.cfgClass == null) return null;
+            // The new task starts once the previous one has ended, however it ended, so packets
+            // are applied in the order they arrive and each one posts its own Post event. The new
+            // Pre event is posted on the calling thread first.
+            CompletableFuture<Void> previous = READ_PROCESS == null ? CompletableFuture.completedFuture(null) : READ_PROCESS;
             MinecraftForge.EVENT_BUS.post(new ConfigReloadEvent.Pre(null, null, message.cfgClass, null));
-            // supplyAsync runs the loop on the common fork-join pool, so the field writes happen
+            // handleAsync runs the loop on the common fork-join pool, so the field writes happen
             // off the thread that received the packet.
-            READ_PROCESS = CompletableFuture.supplyAsync(() -> {
+            READ_PROCESS = previous.handleAsync((ignored, previousError) -> {
                 String classKey = message.cfgClass.getName();
                 // Every key of the tag names a field of the class. Keys are processed one at a
                 // time, and a failure skips only that key.
@@ -252,10 +253,9 @@ public class SyncConfigPacket implements IMessage
                 return message.cfgClass;
             }).thenAccept(
                     cfgClazz -> {
-                        // Clearing the shared handle marks that no sync is pending. Post runs on
-                        // the thread that completes the task, or on the handler's thread if the
-                        // task had already finished.
-                        READ_PROCESS = null;
+                        // The handle is kept, so a later packet's task cannot start before this
+                        // one ends. Post runs on the thread that completes the task, or on the
+                        // handler's thread if the task had already finished.
                         MinecraftForge.EVENT_BUS.post(new ConfigReloadEvent.Post(null, null, cfgClazz, null));
                     }
             );

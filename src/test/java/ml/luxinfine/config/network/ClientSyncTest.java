@@ -18,6 +18,7 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ForkJoinPool;
 import java.util.concurrent.TimeUnit;
 
@@ -114,6 +115,33 @@ public class ClientSyncTest
 
         @Override
         public void readFromString(List<String> comments, String cfgName, String fieldName, ArrayList<String> list) {}
+    }
+
+    /**
+     * Holds its packet's task until the test opens the gate.
+     */
+    public static class Gate extends Pair
+    {
+        static final CountDownLatch OPEN = new CountDownLatch(1);
+
+        @Override
+        public void readFromNBT(String cfgName, String fieldName, NBTTagCompound nbt)
+        {
+            try
+            {
+                OPEN.await();
+            }
+            catch (InterruptedException e)
+            {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    public static class Slow
+    {
+        @ConfigCustom(syncable = true)
+        public static Gate gate;
     }
 
     public static class Client
@@ -229,14 +257,36 @@ public class ClientSyncTest
         // A field without syncable stays as it was.
         NBTTagCompound tag = new NBTTagCompound();
         tag.setInteger("local", 5);
-        ByteBuf buf = Unpooled.buffer();
-        new SyncConfigPacket(Client.class, tag).toBytes(buf);
-        SyncConfigPacket received = new SyncConfigPacket();
-        received.fromBytes(buf);
-        new SyncConfigPacket.ClientHandler().onMessage(received, new MessageContext(Side.CLIENT));
+        deliver(Client.class, tag);
         ForkJoinPool.commonPool().awaitQuiescence(10, TimeUnit.SECONDS);
         assertEquals(9, Client.local);
         assertEquals(Collections.singletonList("[ConfigSync] Field \"" + Client.class.getName() + ":local\" is not syncable, skip!"), warnings);
         assertEquals(4, EVENTS.size());
+
+        // A packet that comes while another class's one is still applied waits for it, and both
+        // post their Post event.
+        NBTTagCompound gateTag = new NBTTagCompound();
+        gateTag.setTag("gate", new NBTTagCompound());
+        deliver(Slow.class, gateTag);
+        NBTTagCompound numberTag = new NBTTagCompound();
+        numberTag.setInteger("number", 3);
+        deliver(Client.class, numberTag);
+        Gate.OPEN.countDown();
+        ForkJoinPool.commonPool().awaitQuiescence(10, TimeUnit.SECONDS);
+        assertEquals(3, Client.number);
+        assertEquals(8, EVENTS.size());
+        assertEquals(Slow.class, EVENTS.get(6).configClass);
+        assertEquals(ConfigReloadEvent.Phase.Post, EVENTS.get(6).phase);
+        assertEquals(Client.class, EVENTS.get(7).configClass);
+        assertEquals(ConfigReloadEvent.Phase.Post, EVENTS.get(7).phase);
+    }
+
+    private static void deliver(Class<?> cfgClass, NBTTagCompound tag)
+    {
+        ByteBuf buf = Unpooled.buffer();
+        new SyncConfigPacket(cfgClass, tag).toBytes(buf);
+        SyncConfigPacket received = new SyncConfigPacket();
+        received.fromBytes(buf);
+        new SyncConfigPacket.ClientHandler().onMessage(received, new MessageContext(Side.CLIENT));
     }
 }
