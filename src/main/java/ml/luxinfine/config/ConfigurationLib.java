@@ -66,7 +66,7 @@ public class ConfigurationLib
             }
             catch (Exception error)
             {
-                LOGGER.warn("Cannot initialize the {} config class:\n{}", clazz.getClassName(), error.getStackTrace());
+                LOGGER.warn("Cannot initialize the {} config class:", clazz.getClassName(), error);
             }
         }
     }
