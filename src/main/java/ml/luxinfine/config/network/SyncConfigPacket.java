@@ -50,7 +50,7 @@ public class SyncConfigPacket implements IMessage
     /**
      * Shared by all packets: the task of the latest packet, which the next packet's task waits for.
      */
-    private static CompletableFuture<Void> READ_PROCESS;
+    private static CompletableFuture<Void> READ_PROCESS = CompletableFuture.completedFuture(null);
 
     private Class<?> cfgClass;
     private NBTTagCompound nbt;
@@ -101,11 +101,10 @@ public class SyncConfigPacket implements IMessage
             // The new task starts once the previous one has ended, however it ended, so packets
             // are applied in the order they arrive and each one posts its own Post event. The new
             // Pre event is posted on the calling thread first.
-            CompletableFuture<Void> previous = READ_PROCESS == null ? CompletableFuture.completedFuture(null) : READ_PROCESS;
             MinecraftForge.EVENT_BUS.post(new ConfigReloadEvent.Pre(null, null, message.cfgClass, null));
             // handleAsync runs the loop on the common fork-join pool, so the field writes happen
             // off the thread that received the packet.
-            READ_PROCESS = previous.handleAsync((ignored, previousError) -> {
+            READ_PROCESS = READ_PROCESS.handleAsync((ignored, previousError) -> {
                 String classKey = message.cfgClass.getName();
                 // Every key of the tag names a field of the class. Keys are processed one at a
                 // time, and a failure skips only that key.
