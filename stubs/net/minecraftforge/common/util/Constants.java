@@ -8,5 +8,6 @@ public class Constants
         public static final int TAG_INT = 3;
         public static final int TAG_FLOAT = 5;
         public static final int TAG_STRING = 8;
+        public static final int TAG_COMPOUND = 10;
     }
 }

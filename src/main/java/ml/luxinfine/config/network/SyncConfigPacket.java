@@ -41,6 +41,7 @@ import ml.luxinfine.config.utils.NBTListUtils;
 import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.nbt.NBTTagList;
 import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.common.util.Constants;
 
 import ru.justagod.cutter.GradleSide;
 import ru.justagod.cutter.GradleSideOnly;
@@ -178,20 +179,18 @@ public class SyncConfigPacket implements IMessage
                             ConfigFloatCollection annotationFloat = f.getAnnotation(ConfigFloatCollection.class);
                             if (annotationString != null && annotationString.syncable())
                             {
-                                // 8 is the NBT tag id for strings, and 3 and 5 below are the ids
-                                // for int and float, so each list request matches the element type
-                                // being read.
-                                NBTTagList list = message.nbt.getTagList(fieldKey, 8);
+                                // Each list is requested with the element type being read.
+                                NBTTagList list = message.nbt.getTagList(fieldKey, Constants.NBT.TAG_STRING);
                                 f.set(null, NBTListUtils.readStringList(list));
                             }
                             else if (annotationInt != null && annotationInt.syncable())
                             {
-                                NBTTagList list = message.nbt.getTagList(fieldKey, 3);
+                                NBTTagList list = message.nbt.getTagList(fieldKey, Constants.NBT.TAG_INT);
                                 f.set(null, NBTListUtils.readIntList(list));
                             }
                             else if (annotationFloat != null && annotationFloat.syncable())
                             {
-                                NBTTagList list = message.nbt.getTagList(fieldKey, 5);
+                                NBTTagList list = message.nbt.getTagList(fieldKey, Constants.NBT.TAG_FLOAT);
                                 f.set(null, NBTListUtils.readFloatList(list));
                             }
                             else ConfigurationLib.LOGGER.warn(errorSetMsg);

@@ -38,6 +38,7 @@ import net.minecraft.nbt.NBTTagFloat;
 import net.minecraft.nbt.NBTTagInt;
 import net.minecraft.nbt.NBTTagList;
 import net.minecraft.nbt.NBTTagString;
+import net.minecraftforge.common.util.Constants;
 
 import ru.justagod.cutter.GradleSide;
 import ru.justagod.cutter.GradleSideOnly;
@@ -161,9 +162,9 @@ public class SyncManager
 								}
 							}
 							classTag.setTag(fieldName, list);
-							// The number passed is the NBT element type id (int), so a stored list
-							// with another element type reads back empty and counts as changed.
-							if(oldTag == null || !oldTag.hasKey(fieldName) || !oldTag.getTagList(fieldName, 3).equals(list)) forSync.setTag(fieldName, list);
+							// A stored list with another element type reads back empty and counts
+							// as changed.
+							if(oldTag == null || !oldTag.hasKey(fieldName) || !oldTag.getTagList(fieldName, Constants.NBT.TAG_INT).equals(list)) forSync.setTag(fieldName, list);
 						}
 					}
 					else if(type == ConfigFloatCollection.class && f.getType() == Collection.class)
@@ -180,8 +181,7 @@ public class SyncManager
 								}
 							}
 							classTag.setTag(fieldName, list);
-							// Element type id for float lists.
-							if(oldTag == null || !oldTag.hasKey(fieldName) || !oldTag.getTagList(fieldName, 5).equals(list)) forSync.setTag(fieldName, list);
+							if(oldTag == null || !oldTag.hasKey(fieldName) || !oldTag.getTagList(fieldName, Constants.NBT.TAG_FLOAT).equals(list)) forSync.setTag(fieldName, list);
 						}
 					}
 					else if(type == ConfigStringCollection.class && f.getType() == Collection.class)
@@ -198,8 +198,7 @@ public class SyncManager
 								}
 							}
 							classTag.setTag(fieldName, list);
-							// Element type id for string lists.
-							if(oldTag == null || !oldTag.hasKey(fieldName) || !oldTag.getTagList(fieldName, 8).equals(list)) forSync.setTag(fieldName, list);
+							if(oldTag == null || !oldTag.hasKey(fieldName) || !oldTag.getTagList(fieldName, Constants.NBT.TAG_STRING).equals(list)) forSync.setTag(fieldName, list);
 						}
 					}
 					else if(type == ConfigCustom.class && CustomConfig.class.isAssignableFrom(f.getType()))

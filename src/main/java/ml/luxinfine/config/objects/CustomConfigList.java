@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.nbt.NBTTagList;
+import net.minecraftforge.common.util.Constants;
 
 /**
  * Base for list config objects; like CustomConfig, the NBT methods do nothing unless overridden.
@@ -25,8 +26,7 @@ public abstract class CustomConfigList
 	 */
 	public int getListType()
 	{
-		// NBT compound tag id
-		return 10;
+		return Constants.NBT.TAG_COMPOUND;
 	}
 	
 	public abstract void writeToString(ArrayList<String> list);

@@ -14,6 +14,7 @@ import net.minecraft.item.Item;
 import net.minecraft.item.ItemStack;
 import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.nbt.NBTTagList;
+import net.minecraftforge.common.util.Constants;
 
 /**
  * Список кастомных стаков, куда можно добавлять или удалять стаки.
@@ -238,8 +239,8 @@ public final class CustomStackList implements Iterable<CustomStack>
     {
         CustomStackList result = new CustomStackList();
         if(!tags.hasKey("stackList")) return result;
-        // Type 10 is the compound tag ID; a list of any other type reads as empty.
-        NBTTagList list = tags.getTagList("stackList", 10);
+        // A list of any type other than compounds reads as empty.
+        NBTTagList list = tags.getTagList("stackList", Constants.NBT.TAG_COMPOUND);
         if(list == null) return result;
         for (int ID = 0; ID < list.tagCount(); ID++)
         {
