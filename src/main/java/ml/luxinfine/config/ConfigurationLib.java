@@ -10,7 +10,6 @@ package ml.luxinfine.config;
 import cpw.mods.fml.common.FMLCommonHandler;
 import cpw.mods.fml.common.Loader;
 import cpw.mods.fml.common.Mod;
-import cpw.mods.fml.common.ModContainer;
 import cpw.mods.fml.common.discovery.ASMDataTable;
 import cpw.mods.fml.common.event.FMLPostInitializationEvent;
 import cpw.mods.fml.common.event.FMLPreInitializationEvent;
@@ -59,8 +58,8 @@ public class ConfigurationLib
                 // non-empty. Otherwise it is the name of the first mod in the scanned candidate,
                 // so name "" in a class of mod X gives X. An empty mod list throws here and ends
                 // in the catch below.
-                String configName = values == null || values.get("name") == null || StringUtils.isNullOrEmpty(values.get("name").toString()) ? ((ModContainer)clazz.getCandidate()
-                 .getContainedMods().get(0)).getName() : values.get("name").toString();
+                String configName = values == null || values.get("name") == null || StringUtils.isNullOrEmpty(values.get("name").toString()) ? clazz.getCandidate()
+                 .getContainedMods().get(0).getName() : values.get("name").toString();
                 ConfigUtils.registerConfig(Class.forName(clazz.getClassName()), "Luxinfine", configName);
                 LOGGER.debug("The config class {} with the name {} was successfully initialised", clazz.getClassName(), configName);
             }

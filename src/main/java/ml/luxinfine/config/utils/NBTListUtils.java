@@ -24,7 +24,7 @@ public class NBTListUtils
     if(tags == null || tagID < 0 || tagID >= tags.tagList.size()) return 0;
     NBTBase data = tags.tagList.get(tagID);
     // A non-int element at that index also reads as 0, indistinguishable from a stored zero.
-    return data.getId() == Constants.NBT.TAG_INT ? (int)((NBTTagInt)data).func_150287_d() : 0;
+    return data.getId() == Constants.NBT.TAG_INT ? ((NBTTagInt)data).func_150287_d() : 0;
   }
 
   public static @Nonnull ArrayList<Integer> readIntList(NBTTagList tags)
