@@ -353,7 +353,7 @@ public final class ConfigUtils {
                     // collection becomes an empty default list.
                     String[] stringValues = collection == null ? new String[0] : collection.stream().map(String::valueOf).toArray(String[]::new);
                     stringValues = cfg.getStringList(name, annotation.category(), stringValues, annotation.comment());
-                    ArrayList<Integer> temp = new ArrayList<>();
+                    ArrayList<Integer> values = new ArrayList<>();
                     // Out-of-range numbers are clamped to the bound and logged, while unparsable
                     // entries are dropped. With min 0, the entries "-3" and "x" give one value, 0,
                     // and two log lines.
@@ -367,7 +367,7 @@ public final class ConfigUtils {
                                 value = annotation.max();
                                 errorLog.add("\u00A74[" + folderName + "#" + cfgName + ":" + name + "] The values must be less than or equal to "+annotation.max()+". Use " + annotation.max() + " value");
                             }
-                            temp.add(value);
+                            values.add(value);
                         } catch (NumberFormatException exception) {
                             errorLog.add("\u00A74[" + folderName + "#" + cfgName + ":" + name + "] The value must be a integer, skip!");
                         }
@@ -375,7 +375,7 @@ public final class ConfigUtils {
                     try {
                         // The parsed values are placed into the field through putCollection, so
                         // the field's declared type decides whether a List or a Set is stored.
-                        putCollection(field, temp);
+                        putCollection(field, values);
                     } catch (Throwable t) {
                         errorLog.add("\u00A74[" + folderName + "#" + cfgName + ":" + name + "] " + t.getMessage());
                     }
@@ -388,7 +388,7 @@ public final class ConfigUtils {
                     Collection<Float> collection = (Collection<Float>) field.get(null);
                     String[] stringValues = collection == null ? new String[0] : collection.stream().map(String::valueOf).toArray(String[]::new);
                     stringValues = cfg.getStringList(name, annotation.category(), stringValues, annotation.comment());
-                    ArrayList<Float> temp = new ArrayList<>();
+                    ArrayList<Float> values = new ArrayList<>();
                     for (String str : stringValues) {
                         try {
                             float value = Float.parseFloat(str);
@@ -399,13 +399,13 @@ public final class ConfigUtils {
                                 value = annotation.max();
                                 errorLog.add("\u00A74[" + folderName + "#" + cfgName + ":" + name + "] The values must be less than or equal to "+annotation.max()+". Use " + annotation.max() + " value");
                             }
-                            temp.add(value);
+                            values.add(value);
                         } catch (NumberFormatException exception) {
                             errorLog.add("\u00A74[" + folderName + "#" + cfgName + ":" + name + "] The value must be a float, skip!");
                         }
                     }
                     try {
-                        putCollection(field, temp);
+                        putCollection(field, values);
                     } catch (Throwable t) {
                         errorLog.add("\u00A74[" + folderName + "#" + cfgName + ":" + name + "] " + t.getMessage());
                     }
@@ -416,8 +416,8 @@ public final class ConfigUtils {
                     ConfigString annotation = (ConfigString) declaredAnnotation;
                     String name = annotation.name().isEmpty() ? field.getName() : annotation.name();
                     String defaultValue = (String) field.get(null);
-                    String valueName = cfg.getString(name, annotation.category(), defaultValue == null ? "" : defaultValue, annotation.comment());
-                    field.set(null, valueName);
+                    String value = cfg.getString(name, annotation.category(), defaultValue == null ? "" : defaultValue, annotation.comment());
+                    field.set(null, value);
                     return errorLog;
 
                 } else if (annotationType == ConfigStringCollection.class) {
@@ -436,10 +436,10 @@ public final class ConfigUtils {
                     // Annotations without a built-in branch are looked up among the handlers added
                     // through registerConfigReader. Annotations with no handler are skipped, and
                     // the next annotation is tried.
-                    AnnotationHandler meta = FIELD_READERS.get(declaredAnnotation.annotationType());
-                    if (meta != null) {
+                    AnnotationHandler handler = FIELD_READERS.get(declaredAnnotation.annotationType());
+                    if (handler != null) {
                         try {
-                            meta.readConfig(declaredAnnotation, errorLog, sender, cfg, cfgClass, field, folder, cfgName);
+                            handler.readConfig(declaredAnnotation, errorLog, sender, cfg, cfgClass, field, folder, cfgName);
                         } catch (Throwable error) {
                             // Any exception thrown by a handler becomes one log line keyed by the
                             // field name, since the handler's own key name is unknown here.
