@@ -144,7 +144,8 @@ public class ReloadCommandTest
         assertEquals(2, replies.size());
         assertTrue(replies.get(0), replies.get(0).startsWith("Cannot read the config Beta.cfg: "));
         assertArrayEquals(notUtf8, Files.readAllBytes(file.toPath()));
-        assertEquals(ConfigReloadEvent.Phase.Post, EVENTS.get(1).phase);        RecordingSender.writeConfig("Other", "Beta", "");
+        assertEquals(ConfigReloadEvent.Phase.Post, EVENTS.get(1).phase);
+        RecordingSender.writeConfig("Other", "Beta", "");
     }
 
     @Test
