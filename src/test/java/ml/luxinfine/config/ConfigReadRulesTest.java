@@ -29,7 +29,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The rules of reading a field that job 1 rests on.
+ * The rules of reading a field that loading at start rests on.
  */
 public class ConfigReadRulesTest
 {

@@ -20,7 +20,7 @@ import java.util.List;
 import org.junit.Test;
 
 /**
- * Job 1: the host starts the mod, which finds the @Config class in the ASM table and reads it.
+ * The host starts the mod, which finds the @Config class in the ASM table and reads it.
  */
 public class LoadAtStartTest
 {

@@ -14,7 +14,7 @@ import java.util.Arrays;
 import org.junit.Test;
 
 /**
- * Jobs 5 and 6: another mod's own folder and its own annotation.
+ * Another mod's own folder and its own annotation.
  */
 public class OtherModApiTest
 {

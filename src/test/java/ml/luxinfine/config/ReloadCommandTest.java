@@ -29,7 +29,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Jobs 2 to 4: the reload command, its tab completion and the reload events.
+ * The reload command, its tab completion and the reload events.
  */
 public class ReloadCommandTest
 {

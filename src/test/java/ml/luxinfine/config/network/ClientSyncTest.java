@@ -60,7 +60,7 @@ import org.apache.logging.log4j.core.config.Property;
 import org.junit.Test;
 
 /**
- * Job 8: the client writes a message from the server into the fields. Client and server share the
+ * The client writes a message from the server into the fields. Client and server share the
  * fields here, so the test clears them between writing and applying the message.
  */
 public class ClientSyncTest

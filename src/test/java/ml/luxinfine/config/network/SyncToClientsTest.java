@@ -39,7 +39,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Job 7: what the server sends to the clients; a recorder stands in the client's handler.
+ * What the server sends to the clients; a recorder stands in the client's handler.
  */
 public class SyncToClientsTest
 {

@@ -10,7 +10,7 @@ import java.util.TreeMap;
 import org.junit.Test;
 
 /**
- * Job 10: class patterns.
+ * Class patterns.
  */
 public class CustomClassTest
 {

@@ -18,7 +18,7 @@ import net.minecraft.nbt.NBTTagCompound;
 import org.junit.Test;
 
 /**
- * Job 9: item templates.
+ * Item templates.
  */
 public class CustomStackTest
 {
