@@ -70,12 +70,12 @@ public class SyncManager
 		{
 			// Only public static fields are read, because values are fetched with a null instance.
 			if(!Modifier.isStatic(f.getModifiers()) || !Modifier.isPublic(f.getModifiers())) continue;
-			Annotation[] ants = f.getDeclaredAnnotations();
-			if(ants.length == 0) continue;
+			Annotation[] annotations = f.getDeclaredAnnotations();
+			if(annotations.length == 0) continue;
 			String fieldName = f.getName();
 			// Each annotation applies only when the field's declared type matches it; a mismatched
 			// pair is silently ignored.
-			for(Annotation annotation : ants)
+			for(Annotation annotation : annotations)
 			{
 				Class<? extends Annotation> type = annotation.annotationType();
 				try

@@ -81,9 +81,9 @@ public final class CustomStackList implements Iterable<CustomStack>
         // Removing through the iterator avoids a ConcurrentModificationException during the loop.
         for (Iterator<CustomStack> iterator = itemsList.iterator(); iterator.hasNext();)
         {
-            CustomStack stacks = iterator.next();
+            CustomStack stack = iterator.next();
             for (ItemStack i : items)
-                if (stacks.equals(i))
+                if (stack.equals(i))
                 {
                     iterator.remove();
                     count++;
@@ -98,9 +98,9 @@ public final class CustomStackList implements Iterable<CustomStack>
         int count = 0;
         for (Iterator<CustomStack> iterator = itemsList.iterator(); iterator.hasNext();)
         {
-            CustomStack stacks = iterator.next();
+            CustomStack stack = iterator.next();
             for (CustomStack i : items)
-                if (stacks.equals(i))
+                if (stack.equals(i))
                 {
                     iterator.remove();
                     count++;
