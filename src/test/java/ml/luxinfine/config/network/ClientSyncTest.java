@@ -50,6 +50,7 @@ import net.minecraft.nbt.NBTTagList;
 import net.minecraft.nbt.NBTTagString;
 import net.minecraft.server.MinecraftServer;
 import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.common.util.Constants;
 
 import org.apache.logging.log4j.Level;
 import org.apache.logging.log4j.core.LogEvent;
@@ -107,7 +108,7 @@ public class ClientSyncTest
         @Override
         public int getListType()
         {
-            return 8;
+            return Constants.NBT.TAG_STRING;
         }
 
         @Override
