@@ -85,7 +85,7 @@ public class ReloadCommandTest
         command.processCommand(sender, new String[] {"all"});
         List<String> replies = sender.untilEnd();
         assertEquals(3, replies.size());
-        assertEquals(new ArrayList<>(Arrays.asList("The config Luxinfine#Alpha was reloaded successfully", "The config Other#Beta was reloaded successfully")), sorted(replies.subList(0, 2)));
+        assertEquals(Arrays.asList("The config Luxinfine#Alpha was reloaded successfully", "The config Other#Beta was reloaded successfully"), sorted(replies.subList(0, 2)));
         assertEquals(5, Alpha.value);
         assertEquals(6, Beta.value);
 
